@@ -1,0 +1,83 @@
+package com.taobao.lz.dms.configure;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import lombok.NonNull;
+
+public class Configuration {
+	String inputTableName;
+	String outputTableName;
+	/**
+	 * Starts as an empty map, so getMaskingPlans is non-null unless setMaskingPlans is given null.
+	 */
+	Map<String, String> maskingPlans = new HashMap<String, String>();
+	@NonNull
+	String inputPath;
+	@NonNull
+	String outputPath;
+
+	/**
+	 * Steps run in order: load, then parseYamlConf, then parseMaskingPlans.
+	 */
+	public void load(String dms_conf_path) {
+		parseYamlConf();
+	}
+
+	public void parseYamlConf() {
+		parseMaskingPlans();
+	}
+
+	public void parseMaskingPlans() {
+	}
+
+	public String getInputTableName() {
+		return inputTableName;
+	}
+
+	public void setInputTableName(String inputTableName) {
+		this.inputTableName = inputTableName;
+	}
+
+	public String getOutputTableName() {
+		return outputTableName;
+	}
+
+	public void setOutputTableName(String outputTableName) {
+		this.outputTableName = outputTableName;
+	}
+
+	public Map<String, String> getMaskingPlans() {
+		return maskingPlans;
+	}
+
+	public void setMaskingPlans(Map<String, String> maskingPlans) {
+		this.maskingPlans = maskingPlans;
+	}
+
+	@NonNull
+	public String getInputPath() {
+		return inputPath;
+	}
+
+	@NonNull
+	public String getOutputPath() {
+		return outputPath;
+	}
+
+	/**
+	 * Both path setters reject null with a NullPointerException naming the field. The fields
+	 * themselves start null, so the getters return null until set.
+	 */
+	public void setInputPath(@NonNull String inputPath) {
+		if (inputPath == null)
+			throw new NullPointerException("inputPath");
+		this.inputPath = inputPath;
+	}
+
+	public void setOutputPath(@NonNull String outputPath) {
+		if (outputPath == null)
+			throw new NullPointerException("outputPath");
+		this.outputPath = outputPath;
+	}
+}
