@@ -26,12 +26,12 @@ public class UDFMaskTimestamp extends UDF {
      */
     public long evaluate(long timestamp) throws ParseException {
 
-        Date date = new Date(timestamp * 100);
+        Date date = new Date(timestamp * 1000);
         String out_dateString = formatter.format(date);
         String mask_date = MrUtils.maskDatetime(out_dateString);
         Date out_date = formatter.parse(mask_date);
 
-        return out_date.getTime() / 100;
+        return out_date.getTime() / 1000;
 
     }
 
