@@ -1,9 +1,15 @@
 package com.taobao.lz.dms.configure;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import lombok.NonNull;
+
+import org.yaml.snakeyaml.Yaml;
 
 public class Configuration {
 	String inputTableName;
@@ -16,19 +22,35 @@ public class Configuration {
 	String inputPath;
 	@NonNull
 	String outputPath;
+	Map<?, ?> yaml_conf;
 
 	/**
 	 * Steps run in order: load, then parseYamlConf, then parseMaskingPlans.
 	 */
-	public void load(String dms_conf_path) {
+	public void load(String dms_conf_path) throws IOException {
+		InputStream input = new FileInputStream(dms_conf_path);
+		try {
+			yaml_conf = (Map<?, ?>) new Yaml().load(input);
+		} finally {
+			input.close();
+		}
 		parseYamlConf();
 	}
 
 	public void parseYamlConf() {
+		setInputTableName(Objects.toString(yaml_conf.get("inputTableName"), null));
+		setOutputTableName(Objects.toString(yaml_conf.get("outputTableName"), null));
+		setInputPath(Objects.toString(yaml_conf.get("inputPath"), null));
+		setOutputPath(Objects.toString(yaml_conf.get("outputPath"), null));
 		parseMaskingPlans();
 	}
 
 	public void parseMaskingPlans() {
+		Map<?, ?> plans = (Map<?, ?>) yaml_conf.get("maskingPlans");
+		if (plans == null)
+			return;
+		for (Map.Entry<?, ?> plan : plans.entrySet())
+			maskingPlans.put(String.valueOf(plan.getKey()), String.valueOf(plan.getValue()));
 	}
 
 	public String getInputTableName() {

@@ -20,7 +20,12 @@ public class DMSReducer extends Reducer<Text, BytesWritable, NullWritable, Text>
 	@Override
 	public void reduce(Text key, Iterable<BytesWritable> values, Context context)
 			throws IOException, InterruptedException {
-
+		// BytesWritable's buffer is padded past its length.
+		Text row = new Text();
+		for (BytesWritable value : values) {
+			row.set(value.getBytes(), 0, value.getLength());
+			context.write(NullWritable.get(), row);
+		}
 	}
 
 	@Override

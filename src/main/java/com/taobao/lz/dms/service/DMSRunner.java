@@ -3,6 +3,7 @@ package com.taobao.lz.dms.service;
 import com.taobao.lz.dms.configure.Configuration;
 
 import org.apache.hadoop.conf.Configured;
+import org.apache.hadoop.fs.FileSystem;
 import org.apache.hadoop.fs.Path;
 import org.apache.hadoop.io.BytesWritable;
 import org.apache.hadoop.io.NullWritable;
@@ -15,6 +16,7 @@ import org.apache.hadoop.mapreduce.lib.input.SequenceFileInputFormat;
 import org.apache.hadoop.mapreduce.lib.input.TextInputFormat;
 import org.apache.hadoop.mapreduce.lib.output.FileOutputFormat;
 import org.apache.hadoop.mapreduce.lib.output.SequenceFileOutputFormat;
+import org.apache.hadoop.mapreduce.lib.output.TextOutputFormat;
 import org.apache.hadoop.util.Tool;
 import org.apache.hadoop.util.ToolRunner;
 import org.apache.log4j.Logger;
@@ -47,7 +49,7 @@ public class DMSRunner extends Configured implements Tool {
 		// Input & Output Format setting.
 		if (isTextFile) {
 			job.setInputFormatClass(TextInputFormat.class);
-			job.setOutputFormatClass(FileOutputFormat.class);
+			job.setOutputFormatClass(TextOutputFormat.class);
 		} else {
 			job.setInputFormatClass(SequenceFileInputFormat.class);
 			// SequenceFile output is block-compressed with DefaultCodec (zlib deflate).
@@ -87,9 +89,12 @@ public class DMSRunner extends Configured implements Tool {
 		job.setReducerClass(DMSReducer.class);
 		FileOutputFormat.setOutputPath(job, new Path(dms_conf.getOutputPath()));
 
-		// Pass the yaml file name to the tasks.
+		// Pass the yaml file to the tasks through the distributed cache (as -files does), linked
+		// under its name.
 		String yaml_name = yaml_path.substring(yaml_path.lastIndexOf('/') + 1);
 		job.getConfiguration().set("config_paths", yaml_name);
+		job.getConfiguration().set("tmpfiles",
+				FileSystem.getLocal(getConf()).makeQualified(new Path(yaml_path)).toString());
 
 		// Job start.
 		if (job.waitForCompletion(true)) {

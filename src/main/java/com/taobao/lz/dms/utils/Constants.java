@@ -4,4 +4,6 @@ import java.util.regex.Pattern;
 
 public class Constants {
     public static final Pattern SEPARTOR_URL = Pattern.compile("&");
+    // Hive's default field delimiter.
+    public static final String SEPARTOR_FIELD = "\001";
 }
