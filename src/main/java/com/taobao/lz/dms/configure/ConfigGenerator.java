@@ -27,14 +27,14 @@ public class ConfigGenerator {
 			StringBuilder sb = new StringBuilder(200);
 			String line = null;
 			while ((line = reader.readLine()) != null)
-				sb.append(line);
+				sb.append(line).append('\n');
 			reader.close();
 
 			Yaml yaml = new Yaml();
-			// A document that does not map to Configuration throws ClassCastException, which
-			// neither catch handles.
-			Configuration configuration = (Configuration) yaml.load(sb
-					.toString());
+			// The document is loaded as a Configuration bean, so a plain mapping of its
+			// properties reads too.
+			Configuration configuration = yaml.loadAs(sb.toString(),
+					Configuration.class);
 		} catch (FileNotFoundException e) {
 			System.err.println("File : " + conf_path + " Not Found!");
 			e.printStackTrace();
