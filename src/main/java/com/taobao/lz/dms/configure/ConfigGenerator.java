@@ -44,8 +44,8 @@ public class ConfigGenerator {
 	}
 
 	/**
-	 * Writes the map as YAML to config_path; a path that cannot be opened is printed and
-	 * swallowed.
+	 * Writes the map as YAML to config_path; a path that cannot be opened or written is printed
+	 * and swallowed.
 	 */
 	public void emitYamlConf(Map<String, String> configs, String config_path) {
 		Yaml yaml = new Yaml();
@@ -53,8 +53,11 @@ public class ConfigGenerator {
 			BufferedWriter writer = new BufferedWriter(
 					new OutputStreamWriter(new FileOutputStream(config_path)));
 			yaml.dump(configs, writer);
+			writer.close();
 		} catch (FileNotFoundException e) {
 			System.err.println("File : " + config_path + " emits error!");
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

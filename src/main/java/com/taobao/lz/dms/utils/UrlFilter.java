@@ -40,11 +40,11 @@ public class UrlFilter {
 
     private static AtomicBoolean inited = new AtomicBoolean(false);
 
-    public static void init(String blackConfPath, String whiteConfPath)
+    public static synchronized void init(String blackConfPath, String whiteConfPath)
             throws IOException {
-        // Only the first call loads, and later calls return at once even with other paths. The
-        // flag is set before loading, so a failed load is never retried and leaves the lists as
-        // far as they got.
+        // Only the first call loads, and later calls wait for it, then return even with other
+        // paths. The flag is set before loading, so a failed load is never retried and leaves the
+        // lists as far as they got.
         if (!inited.compareAndSet(false, true)) {
             return;
         }
@@ -55,7 +55,7 @@ public class UrlFilter {
         load(blackInput, whiteInput);
     }
 
-    public static void init(FileSystem fs, String confDir) throws IOException {
+    public static synchronized void init(FileSystem fs, String confDir) throws IOException {
         if (!inited.compareAndSet(false, true)) {
             return;
         }
@@ -106,6 +106,11 @@ public class UrlFilter {
                     buildUrlParams(domain, path, params, isRegexPath);
                 }
             }
+        } catch (IOException | RuntimeException e) {
+            if (blackInput != null) {
+                blackInput.close();
+            }
+            throw e;
         } finally {
             if (whiteReader != null) {
                 whiteReader.close();

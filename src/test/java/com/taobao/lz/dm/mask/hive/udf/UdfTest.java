@@ -30,6 +30,7 @@ public class UdfTest {
         UDFLongHash longHash = new UDFLongHash();
         assertEquals(97L, longHash.evaluate("a"));
         assertEquals(0L, longHash.evaluate(null));
+        assertEquals(0L, longHash.evaluate(""));
     }
 
     @Test
