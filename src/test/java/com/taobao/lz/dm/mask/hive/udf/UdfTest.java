@@ -22,7 +22,6 @@ public class UdfTest {
     public void checksums() {
         UDFCRC32 crc32 = new UDFCRC32();
         assertEquals(891568578L, crc32.evaluate("abc"));
-        assertEquals(891568578L, crc32.evaluate("abc"));
         assertEquals(0L, crc32.evaluate(null));
         UDFCRC64 crc64 = new UDFCRC64();
         assertEquals(5645356899981504514L, crc64.evaluate("abc"));
