@@ -60,15 +60,15 @@ public class UrlFilter {
             return;
         }
         Path whitePath = new Path(confDir, WHITE_LIST_FILE);
-        Path domainWhitePath = new Path(confDir, BLACK_LIST_FILE);
+        Path blackPath = new Path(confDir, BLACK_LIST_FILE);
         InputStream whiteStream;
         InputStream blackStream;
 
         // Both files must exist under confDir. Otherwise both come from the classpath root, never
         // one of each.
-        if (fs.exists(whitePath) && fs.exists(domainWhitePath)) {
+        if (fs.exists(whitePath) && fs.exists(blackPath)) {
             whiteStream = fs.open(whitePath);
-            blackStream = fs.open(domainWhitePath);
+            blackStream = fs.open(blackPath);
         } else {
             whiteStream = UrlFilter.class.getResourceAsStream("/" + WHITE_LIST_FILE);
             blackStream = UrlFilter.class.getResourceAsStream("/" + BLACK_LIST_FILE);
