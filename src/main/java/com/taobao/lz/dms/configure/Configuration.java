@@ -30,7 +30,7 @@ public class Configuration {
 	public void load(String dms_conf_path) throws IOException {
 		InputStream input = new FileInputStream(dms_conf_path);
 		try {
-			yaml_conf = (Map<?, ?>) new Yaml().load(input);
+			yaml_conf = new Yaml().load(input);
 		} finally {
 			input.close();
 		}
